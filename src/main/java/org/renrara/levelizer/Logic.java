@@ -21,7 +21,7 @@ import sun.security.action.GetPropertyAction;
 public class Logic
 {
     /**
-     * Stays 0 until a file with a standalone authLevel line has been read.
+     * 0 unless the file read by the last fillList has a standalone authLevel line.
      */
     private int defaultLevel;
     /**
@@ -39,6 +39,7 @@ public class Logic
     {
         //Resets some values if the function is called more than once
         numberOfBans = 0;
+        defaultLevel = 0;
         // A fresh list per call, so a second file replaces the entries of the first.
         list = new LinkedList<LevelEntry>();
 

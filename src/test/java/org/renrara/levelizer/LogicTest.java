@@ -61,6 +61,19 @@ public class LogicTest
         }
     }
 
+    @Test
+    public void secondFileWithoutDefaultLevelWritesZero() throws Exception
+    {
+        File db = tmp.newFile("plain.db");
+        Files.write(db.toPath(), "# no records\n".getBytes("UTF-8"));
+        Logic logic = new Logic();
+        logic.fillList(sample());
+        logic.fillList(db.getPath());
+        String out = tmp.newFile("out.db").getPath();
+        logic.writeList(out);
+        assertTrue(new String(Files.readAllBytes(new File(out).toPath()), "UTF-8").contains("\nauthLevel = 0\n"));
+    }
+
     @Test(expected = IOException.class)
     public void missingFileThrowsIOException() throws Exception
     {
