@@ -16,6 +16,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -95,11 +97,13 @@ public class MainFrameTest
 
     private JMenuItem menuItem(String text)
     {
-        for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++)
+        JMenuBar bar = frame.getJMenuBar();
+        for (int m = 0; m < bar.getMenuCount(); m++)
         {
-            for (int i = 0; i < frame.getJMenuBar().getMenu(m).getItemCount(); i++)
+            JMenu menu = bar.getMenu(m);
+            for (int i = 0; i < menu.getItemCount(); i++)
             {
-                JMenuItem item = frame.getJMenuBar().getMenu(m).getItem(i);
+                JMenuItem item = menu.getItem(i);
                 if (item != null && text.equals(item.getText()))
                 {
                     return item;
