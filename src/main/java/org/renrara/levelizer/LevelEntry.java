@@ -304,7 +304,7 @@ public class LevelEntry implements Comparable<LevelEntry>
     {
         // Uses the platform separator, for example "\n" or "\r\n", so the output follows the
         // host's line ending.
-        String lineSeparator = (String) AccessController.doPrivileged(new GetPropertyAction("line.separator"));
+        String lineSeparator = AccessController.doPrivileged(new GetPropertyAction("line.separator"));
         StringBuilder sb = new StringBuilder();
 
         sb.append("guid = ").append(guid).append(lineSeparator);

@@ -403,7 +403,7 @@ public class Logic
      */
     public int writeList(String path) throws IOException
     {
-        String lineSeparator = (String) AccessController.doPrivileged(new GetPropertyAction("line.separator"));
+        String lineSeparator = AccessController.doPrivileged(new GetPropertyAction("line.separator"));
         BufferedWriter br = new BufferedWriter(new FileWriter(path));
 
         //Heading
