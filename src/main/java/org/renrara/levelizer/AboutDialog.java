@@ -39,8 +39,7 @@ public class AboutDialog extends JDialog
         // with the classes.
         logo.setIcon(new ImageIcon(getClass().getResource("/org/renrara/levelizer/levelizer.png")));
 
-        // Style 1 is Font.BOLD.
-        levelizer.setFont(new Font("Lucida Grande", 1, 24));
+        levelizer.setFont(new Font("Lucida Grande", Font.BOLD, 24));
         levelizer.setHorizontalAlignment(SwingConstants.CENTER);
         levelizer.setText("Levelizer");
         version.setHorizontalAlignment(SwingConstants.CENTER);
