@@ -87,7 +87,7 @@ public class CommandLine
             }
 
             System.out.println();
-            System.out.println("Done! Thank you for using Levelizer 1.3.");
+            System.out.println("Done! Thank you for using Levelizer " + VERSION + ".");
         }/*
          * Wrong parameters
          */
@@ -100,7 +100,7 @@ public class CommandLine
             System.err.println("Usage(textbased): java -jar Levelizer.jar (-i|--input) <inputFile> (-o|--output) <outputFile> (-d|--date) <date>");
             System.err.println();
             System.err.println(jsap.getHelp());
-            System.err.println("Levelizer 1.3, (c) Mapleton, "+Calendar.getInstance().get(Calendar.YEAR)+". All rights reserved.");
+            System.err.println("Levelizer " + VERSION + ", (c) Mapleton, "+Calendar.getInstance().get(Calendar.YEAR)+". All rights reserved.");
             System.exit(1);
         }
     }
