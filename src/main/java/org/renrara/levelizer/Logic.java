@@ -404,33 +404,33 @@ public class Logic
     public int writeList(String path) throws IOException
     {
         String lineSeparator = AccessController.doPrivileged(new GetPropertyAction("line.separator"));
-        BufferedWriter br = new BufferedWriter(new FileWriter(path));
+        BufferedWriter bw = new BufferedWriter(new FileWriter(path));
 
         //Heading
-        br.write("###############################################################################" + lineSeparator);
-        br.write("##" + lineSeparator);
-        br.write("## Jaymod 2.2.0 -- user.db" + lineSeparator);
-        br.write("## updated: " + dateFormat.format(new Date()) + lineSeparator);
-        br.write("## records: " + list.size() + "  (bans: " + numberOfBans + ")" + lineSeparator);
-        br.write("##" + lineSeparator);
-        br.write("###############################################################################" + lineSeparator + lineSeparator);
-        br.write("## DEFAULT VALUES FOR NEW USERS -- IF PRESENT, MUST PRECEDE GUID RECORDS" + lineSeparator);
+        bw.write("###############################################################################" + lineSeparator);
+        bw.write("##" + lineSeparator);
+        bw.write("## Jaymod 2.2.0 -- user.db" + lineSeparator);
+        bw.write("## updated: " + dateFormat.format(new Date()) + lineSeparator);
+        bw.write("## records: " + list.size() + "  (bans: " + numberOfBans + ")" + lineSeparator);
+        bw.write("##" + lineSeparator);
+        bw.write("###############################################################################" + lineSeparator + lineSeparator);
+        bw.write("## DEFAULT VALUES FOR NEW USERS -- IF PRESENT, MUST PRECEDE GUID RECORDS" + lineSeparator);
         // Written even when the source had no standalone authLevel line; the value is then 0.
-        br.write("authLevel = " + defaultLevel + lineSeparator + lineSeparator);
+        bw.write("authLevel = " + defaultLevel + lineSeparator + lineSeparator);
 
         for(LevelEntry entry : list)
         {
-            br.write("###############################################################################" + lineSeparator + lineSeparator);
-            br.write(entry.getFormattedEntry() + lineSeparator);
+            bw.write("###############################################################################" + lineSeparator + lineSeparator);
+            bw.write(entry.getFormattedEntry() + lineSeparator);
             // LevelEntry does not override equals, so this is an identity check. Only the last
             // entry gets no blank line after it.
             if(!list.peekLast().equals(entry))
             {
-                br.write(lineSeparator);
+                bw.write(lineSeparator);
             }
         }
 
-        br.close();
+        bw.close();
         return list.size();
     }
 
