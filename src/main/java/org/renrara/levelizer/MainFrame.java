@@ -44,7 +44,7 @@ public class MainFrame extends JFrame {
     private DateFormat dateFormatShort = new SimpleDateFormat("MM/dd/yy");
     private Logic logic;
     private JButton btnDelete;
-    private JLabel jLabel1,  jLabel2;
+    private JLabel lblOlderThan,  lblDateExample;
     private JMenuBar menu;
     private JMenu menuFile,  menuHelp;
     private JMenuItem menuFileOpen,  menuFileQuit,  menuFileSave,  menuHelpAbout;
@@ -65,9 +65,9 @@ public class MainFrame extends JFrame {
 // basic window settings
 
         btnDelete = new JButton();
-        jLabel1 = new JLabel();
+        lblOlderThan = new JLabel();
         txtMaxDate = new JTextField();
-        jLabel2 = new JLabel();
+        lblDateExample = new JLabel();
         menu = new JMenuBar();
         menuFile = new JMenu();
         menuFileOpen = new JMenuItem();
@@ -89,11 +89,11 @@ public class MainFrame extends JFrame {
             }
         });
 
-        jLabel1.setText("entries older than");
+        lblOlderThan.setText("entries older than");
 
         // The light grey marks this label as a format hint, not a value.
-        jLabel2.setForeground(new Color(188, 188, 188));
-        jLabel2.setText("e.g. 07/17/11");
+        lblDateExample.setForeground(new Color(188, 188, 188));
+        lblDateExample.setText("e.g. 07/17/11");
 
 
 // file menu
@@ -158,10 +158,10 @@ public class MainFrame extends JFrame {
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
         // The date field has a fixed width of 91. The trailing gap absorbs any extra width.
-        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(btnDelete).addPreferredGap(LayoutStyle.RELATED).add(jLabel1).addPreferredGap(LayoutStyle.UNRELATED).add(txtMaxDate, GroupLayout.PREFERRED_SIZE, 91, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(jLabel2).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
+        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(btnDelete).addPreferredGap(LayoutStyle.RELATED).add(lblOlderThan).addPreferredGap(LayoutStyle.UNRELATED).add(txtMaxDate, GroupLayout.PREFERRED_SIZE, 91, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(lblDateExample).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         // The row is aligned on text baselines so the labels line up with the text in the button
         // and field.
-        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(GroupLayout.BASELINE).add(btnDelete).add(jLabel1).add(txtMaxDate, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(jLabel2)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
+        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(GroupLayout.BASELINE).add(btnDelete).add(lblOlderThan).add(txtMaxDate, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(lblDateExample)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         pack();
     }
 
