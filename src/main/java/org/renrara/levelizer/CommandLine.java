@@ -58,7 +58,7 @@ public class CommandLine
             catch (IOException ex)
             {
                 System.out.println("Error: Could not read input file.");
-                System.exit(0);
+                System.exit(1);
             }
 
             try
@@ -71,7 +71,7 @@ public class CommandLine
             catch (ParseException ex)
             {
                 System.out.println("Error: Could not parse date. Format: mm/dd/yy");
-                System.exit(0);
+                System.exit(1);
             }
 
             try
@@ -83,7 +83,7 @@ public class CommandLine
             catch (IOException ex)
             {
                 System.out.println("Error: Could not write to output file.");
-                System.exit(0);
+                System.exit(1);
             }
 
             System.out.println();
