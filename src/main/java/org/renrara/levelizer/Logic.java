@@ -43,7 +43,9 @@ public class Logic
         // A fresh list per call, so a second file replaces the entries of the first.
         list = new LinkedList<LevelEntry>();
 
-        BufferedReader br = new BufferedReader(new FileReader(path));
+        // Closes the reader also when a malformed record throws. The body keeps its indentation.
+        try(BufferedReader br = new BufferedReader(new FileReader(path)))
+        {
         String s;
         String guid;
         String timestamp;
@@ -393,8 +395,7 @@ public class Logic
 
             list.add(new LevelEntry(guid, timestamp, ip, mac, name, namex, authlevel, acl, greetingtext, greetingaudio, xpskills, false, "", "", "", "", "", false, "", "", "", "", ""));
         }
-
-        br.close();
+        }
         return list.size();
     }
 

@@ -3,6 +3,7 @@ package org.renrara.levelizer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,5 +90,23 @@ public class LogicTest
         Logic logic = new Logic();
         logic.fillList(db.getPath());
         logic.delete(new SimpleDateFormat("MM/dd/yy").parse("07/01/11"));
+    }
+
+    @Test
+    public void truncatedRecordLeavesNoFileOpen() throws Exception
+    {
+        File db = tmp.newFile("cut.db");
+        Files.write(db.toPath(), "guid = X\n".getBytes("UTF-8"));
+        File openFiles = new File("/proc/self/fd");
+        int before = openFiles.list().length;
+        try
+        {
+            new Logic().fillList(db.getPath());
+            fail();
+        }
+        catch (NullPointerException expected)
+        {
+        }
+        assertEquals(before, openFiles.list().length);
     }
 }
