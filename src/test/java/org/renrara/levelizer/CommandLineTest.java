@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,9 +53,11 @@ public class CommandLineTest
      */
     private static int run(String... args) throws Exception
     {
-        List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
-                "--add-exports=java.base/sun.security.action=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
-                CommandLine.class.getName()));
+        // The test JVM's own flags carry the pom's sun.security.action export.
+        List<String> command = new ArrayList<String>();
+        command.add(System.getProperty("java.home") + "/bin/java");
+        command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), CommandLine.class.getName()));
         command.addAll(Arrays.asList(args));
         return new ProcessBuilder(command).start().waitFor();
     }
